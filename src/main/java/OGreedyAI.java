@@ -1,0 +1,149 @@
+import java.awt.Dimension;
+import java.util.Vector;
+
+public class OGreedyAI implements OAI{
+
+	private OGameState tmpGame;
+	private OGameState game;
+	private Vector compMoves; // computer's possible moves
+	private Vector blackPMoves; // player's possible moves
+	private Dimension bestMove;
+	private Dimension newMove;
+	private int count1; // number of black tiles
+	private int count3; // number of white tiles before the move
+	private int tmp_count;
+	/**
+	 * 0 means a new search. A value n means the next move to rate is at index n-1.
+	 */
+	private int state;
+	private int bestCount = -64; // no matter how horrible a move is, at least one compulsory move must be performed
+
+	public void setGame(OGameState game){
+		this.game = game;
+	}
+
+	/**
+	 * Evaluates one move per call. Returns null while the
+	 * evaluation is still going on.
+	 */
+	public Dimension moveAI(){
+
+		if (state == 0){
+			
+			// 2 is WHITE; 1 below is BLACK.
+			game.setTurn((byte)2);
+			compMoves = game.generateMoves();
+			
+			for (int i = 0;i < compMoves.size();i++){
+				// Width and height are swapped as x and y, but the corner and edge tests are
+				// symmetric on an 8x8 board.
+				int x = (int)((Dimension)compMoves.elementAt(i)).getHeight();
+				int y = (int)((Dimension)compMoves.elementAt(i)).getWidth();
+				if (x == 0 && y == 0 //top left white
+					|| x == 0 && y == 7 //top right white
+					|| x == 7 && y == 0 //bottom left white
+					|| x == 7 && y == 7){ //bottom right white
+					state = 0;
+					bestCount = -64;
+					newMove = (Dimension)compMoves.elementAt(i);
+					return newMove;
+				}
+			}
+			state++;
+			
+			if (compMoves.size() != 0){
+				bestMove = (Dimension)compMoves.elementAt(0);
+				// null tells the caller to call again. One move is rated per call.
+				return null;
+			}
+			else{
+				state = 0;
+				bestCount = -64;
+				return new Dimension(-1,-1);
+			}
+		}
+		
+		// something like while loop
+		for (int i = state-1;i < compMoves.size();i++){
+
+			count1 = game.getBlackScore();
+			count3 = game.getWhiteScore();
+			
+			tmpGame = new OGameState(game);
+
+			tmpGame.setTurn((byte)2);
+			tmpGame.applyMove((Dimension)compMoves.elementAt(i));
+			tmpGame.setTurn((byte)1);
+
+			blackPMoves = tmpGame.generateMoves();
+			tmpGame.setTurn((byte)2);
+
+			// loop through players possible moves
+			int j;
+			for (j = 0;j < blackPMoves.size();j++){
+				
+				int x = (int)((Dimension)blackPMoves.elementAt(j)).getHeight();
+				int y = (int)((Dimension)blackPMoves.elementAt(j)).getWidth();
+				if (x == 0 && y == 0 //top left
+					|| x == 0 && y == 7 //top right
+					|| x == 7 && y == 0 //bottom left
+					|| x == 7 && y == 7){ //bottom right
+					break;
+				}
+			}
+
+			// Moves that give black a corner are skipped and never become bestMove.
+			if (j < blackPMoves.size()){ // found corner move for black	
+				state++;
+				continue;
+			}
+			else{ // no black corner moves, evaluate move for AI
+
+				int x = (int)((Dimension)compMoves.elementAt(i)).getHeight();
+				int y = (int)((Dimension)compMoves.elementAt(i)).getWidth();
+				// The first edge move that gives black no corner is returned at once.
+				if (x == 0 || y == 0 || x == 7 || y == 7){ // edge move
+					newMove = (Dimension)compMoves.elementAt(i);
+					
+					bestCount = -64;
+					state = 0;
+					return newMove;
+				}
+				
+				count1 = tmpGame.getBlackScore();
+				
+				// white tiles gained by the move
+				tmp_count = tmpGame.getWhiteScore() - count3;
+				
+				// Pauses 100 ms for each rated move.
+				try{
+					java.lang.Thread.sleep(100);
+				}
+				catch(Exception e){}
+				
+				// Using >= means a later move with an equal gain wins.
+				if (tmp_count >= bestCount){
+
+					bestMove = (Dimension)compMoves.elementAt(i);
+					bestCount = tmp_count;
+
+				}
+			}
+					
+			// exit condition
+			if (i + 1 >= compMoves.size()){
+				break;	
+			}
+
+			state++;	
+			return null;
+		}
+
+		// If every move gave black a corner, bestMove is still the first move. bestCount is reset
+		// so the next turn starts fresh.
+		newMove = bestMove;	
+		state = 0;
+		bestCount = -64;
+		return newMove;
+	}
+}
