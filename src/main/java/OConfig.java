@@ -33,7 +33,9 @@ public class OConfig{
 		setProperties(readConfigFile(fileUrl));
 	}
 	
-	public OConfig(){}
+	public OConfig(){
+		setProperties(new Properties());
+	}
 
 	public String getLevelText() {
 		return levelText;

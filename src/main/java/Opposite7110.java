@@ -257,6 +257,7 @@ private void showLevelUi() {
 	add(levelUI);
 	levelUI.reshape(0, 0, SCREEN.width * scale, SCREEN.height * scale);
 	validate();
+	levelUI.requestFocus();
 }
 
 private void startGame() {
