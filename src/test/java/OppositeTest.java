@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.ContainerAdapter;
@@ -15,6 +14,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Vector;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -103,15 +103,12 @@ class OppositeTest {
 		robot.waitForIdle();
 		Thread.sleep(200);
 		BufferedImage after = robot.createScreenCapture(area);
-		assertFalse(same(before, after), "the menu was not redrawn");
+		assertFalse(Arrays.equals(pixels(before), pixels(after)), "the menu was not redrawn");
 		assertEquals(Opposite7110.SET_LEVEL, host.applet.state);
 	}
 
-	static boolean same(BufferedImage a, BufferedImage b) {
-		for (int y = 0; y < a.getHeight(); y++)
-			for (int x = 0; x < a.getWidth(); x++)
-				if (a.getRGB(x, y) != b.getRGB(x, y)) return false;
-		return true;
+	static int[] pixels(BufferedImage image) {
+		return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 	}
 
 	@Test
@@ -127,14 +124,9 @@ class OppositeTest {
 		assertEquals(2, host.applet.levelUI.getLevel());
 	}
 
+	/** A click starts the game in atEachLevelTheComputerAnswersWithALegalMove */
 	@Test
-	void aClickOrAKeyStartsTheGameAtTheChosenLevel() throws Exception {
-		host = new AppletHost().start();
-		host.startLevel(3);
-		assertEquals(Opposite7110.PLAY_GAME, host.applet.state);
-		assertEquals("OForceLowAI", AppletHost.field(host.applet.playfield, "ai").getClass().getName());
-		host.stop();
-
+	void anyOtherKeyStartsTheGame() throws Exception {
 		host = new AppletHost().start();
 		host.key(host.applet.levelUI, KeyEvent.VK_X, 'x');
 		assertEquals(Opposite7110.PLAY_GAME, host.applet.state);
