@@ -24,7 +24,7 @@ class GameAnimator extends Canvas implements Runnable {
 	private Color background;
 
 	/** the frame shown now */
-	int current;
+	volatile int current;
 
 	/** true between startAnimation() and stopAnimation() */
 	private boolean running;
