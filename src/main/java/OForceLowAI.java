@@ -33,7 +33,7 @@ public class OForceLowAI implements OAI{
 	private int bestThirdCount;
 	
 	/**
-	 * Keeps its value across calls to moveAI.
+	 * The count of bestUnwantedMove, reset on each call to moveAI.
 	 */
 	private int bestUnwantedCount = WORST_COUNT;
 	
@@ -68,6 +68,7 @@ public class OForceLowAI implements OAI{
 		if (compMoves.size() != 0){
 			bestMove = (Dimension)compMoves.elementAt(0);
 			bestUnwantedMove = (Dimension)compMoves.elementAt(0);
+			bestUnwantedCount = WORST_COUNT;
 			for (int i = 0;i < compMoves.size();i++){
 				Dimension move = (Dimension)compMoves.elementAt(i); 
 				// generateMoves stores x in width and y in height, so x and y are swapped here.
@@ -82,6 +83,7 @@ public class OForceLowAI implements OAI{
 				else if (x == 0 || y == 0 || x == 7 || y == 7){ // edge
 					bestFitness = EDGE_COUNT; // edge must beat the worst move
 					bestMove = move;
+					possibleFound = true;
 				}
 			}
 			
@@ -98,6 +100,7 @@ public class OForceLowAI implements OAI{
 				blackPMoves = tmpGame.generateMoves();
 
 				boolean playerCorner = false;
+				int moveFitness = WORST_COUNT; // the move's best rating among the player's answers
 
 				// loop through player's possible moves
 				for (int j = 0;j < blackPMoves.size();j++){
@@ -145,24 +148,27 @@ public class OForceLowAI implements OAI{
 					}
 					
 					int riskyWhiteCount = countWhite + countWhite2;
-					if (riskyWhiteCount > bestFitness){
-						bestFitness = riskyWhiteCount;
-						bestMove = move;
-						possibleFound = true;
+					if (riskyWhiteCount > moveFitness){
+						moveFitness = riskyWhiteCount;
 					}
 				}
 
-				// cornerAnswer is reset only after a move that gives the player no corner.
-				if (!playerCorner){
-					if (cornerAnswer){
-						return move;
-					}
-					cornerAnswer = true;
+				// a move that gives the player a corner is not rated, even after better answers
+				if (!playerCorner && moveFitness > bestFitness){
+					bestFitness = moveFitness;
+					bestMove = move;
+					possibleFound = true;
 				}
+
+				// cornerAnswer is reset after each move.
+				if (!playerCorner && cornerAnswer){
+					return move;
+				}
+				cornerAnswer = true;
 			}
 			
-			// possibleFound stays false when every move gives the player a corner or leaves the
-			// player no answer.
+			// possibleFound stays false when there is no edge move and every move gives the player
+			// a corner or leaves the player no answer.
 			if (!possibleFound){
 				bestMove = bestUnwantedMove;
 			}

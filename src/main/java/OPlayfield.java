@@ -363,7 +363,9 @@ class OPlayfield extends Canvas {
 		game.updateWhiteMoved();
 		// This paints at once so the player's move shows before the computer's move. The
 		// computer's move runs on this same thread.
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		paint(g);
+		g.dispose();
 		// Start computer move
 		computerMove();
 	}

@@ -34,7 +34,9 @@ class OScore extends Canvas {
   void setScore( int s ) {
     score = s;
     // The new score is drawn right away through getGraphics rather than by waiting for a repaint.
-    update( getGraphics() );
+    Graphics g = getGraphics();
+    update( g );
+    g.dispose();
   }
 
   // ... and call to this method will redraw it

@@ -337,7 +337,9 @@ public void showResult(boolean won, int score) {
 				END_ANIM.width * scale, END_ANIM.height * scale, background, this);
 			// Each frame is pushed to the screen straight away because this loop blocks; every
 			// frame stays visible for 150 ms.
-			paint(getGraphics());
+			Graphics g = getGraphics();
+			paint(g);
+			g.dispose();
 			Thread.sleep(150);
 		} catch (InterruptedException e) { e.printStackTrace(); }
 	}

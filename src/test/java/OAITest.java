@@ -53,6 +53,16 @@ class OAITest {
 	}
 
 	@Test
+	void forceLowGivesNoCornerAndKeepsAnEdge() {
+		// 4, 1 rates as well as 4, 3, but lets black take the corner at 7, 0
+		OGameState game = OGameStateTest.place(new OGameState(8, 8), 5, 1, B, 6, 1, W, 7, 1, B, 5, 2, B);
+		assertEquals(new Dimension(4, 3), move(new OForceLowAI(), game));
+		// no answer rates above the edge at 4, 7
+		game = OGameStateTest.place(new OGameState(8, 8), 5, 5, B, 6, 5, W, 5, 6, B);
+		assertEquals(new Dimension(4, 7), move(new OForceLowAI(), game));
+	}
+
+	@Test
 	void greedyAnswersNullUntilItHasRatedItsMoves() {
 		OGameState game = centre();
 		OAI ai = new OGreedyAI();
