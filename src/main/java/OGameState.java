@@ -110,7 +110,7 @@ public class OGameState{
 			return false;
 		}
 		
-		byte opponentTile = oppositeColor((int)turn);
+		byte opponentTile = oppositeColor(turn);
 			
 		for (int dx = -1;dx <= 1 && !ret;dx++){
 			for (int dy = -1;dy <= 1 && !ret;dy++){
@@ -207,7 +207,7 @@ public class OGameState{
 
 		// The turn flips even when the next side has no move, so callers set the turn themselves
 		// with setTurn.
-		turn = oppositeColor((int)turn);
+		turn = oppositeColor(turn);
 		
 		calculateScores();
 		

@@ -30,15 +30,14 @@ public class OGreedyAI implements OAI{
 
 		if (state == 0){
 			
-			// 2 is WHITE; 1 below is BLACK.
-			game.setTurn((byte)2);
+			game.setTurn(OGameState.WHITE);
 			compMoves = game.generateMoves();
 			
 			for (int i = 0;i < compMoves.size();i++){
 				// Width and height are swapped as x and y, but the corner and edge tests are
 				// symmetric on an 8x8 board.
-				int x = (int)((Dimension)compMoves.elementAt(i)).getHeight();
-				int y = (int)((Dimension)compMoves.elementAt(i)).getWidth();
+				int x = ((Dimension)compMoves.elementAt(i)).height;
+				int y = ((Dimension)compMoves.elementAt(i)).width;
 				if (x == 0 && y == 0 //top left white
 					|| x == 0 && y == 7 //top right white
 					|| x == 7 && y == 0 //bottom left white
@@ -71,19 +70,19 @@ public class OGreedyAI implements OAI{
 			
 			tmpGame = new OGameState(game);
 
-			tmpGame.setTurn((byte)2);
+			tmpGame.setTurn(OGameState.WHITE);
 			tmpGame.applyMove((Dimension)compMoves.elementAt(i));
-			tmpGame.setTurn((byte)1);
+			tmpGame.setTurn(OGameState.BLACK);
 
 			blackPMoves = tmpGame.generateMoves();
-			tmpGame.setTurn((byte)2);
+			tmpGame.setTurn(OGameState.WHITE);
 
 			// loop through players possible moves
 			int j;
 			for (j = 0;j < blackPMoves.size();j++){
 				
-				int x = (int)((Dimension)blackPMoves.elementAt(j)).getHeight();
-				int y = (int)((Dimension)blackPMoves.elementAt(j)).getWidth();
+				int x = ((Dimension)blackPMoves.elementAt(j)).height;
+				int y = ((Dimension)blackPMoves.elementAt(j)).width;
 				if (x == 0 && y == 0 //top left
 					|| x == 0 && y == 7 //top right
 					|| x == 7 && y == 0 //bottom left
@@ -99,8 +98,8 @@ public class OGreedyAI implements OAI{
 			}
 			else{ // no black corner moves, evaluate move for AI
 
-				int x = (int)((Dimension)compMoves.elementAt(i)).getHeight();
-				int y = (int)((Dimension)compMoves.elementAt(i)).getWidth();
+				int x = ((Dimension)compMoves.elementAt(i)).height;
+				int y = ((Dimension)compMoves.elementAt(i)).width;
 				// The first edge move that gives black no corner is returned at once.
 				if (x == 0 || y == 0 || x == 7 || y == 7){ // edge move
 					newMove = (Dimension)compMoves.elementAt(i);

@@ -157,7 +157,7 @@ class OPlayfield extends Canvas {
 	
 	public boolean keyDown(Event evt, int key) {
 		// Only want new event if the player's turn
-		if(game.getTurn() == 1) {
+		if(game.getTurn() == OGameState.BLACK) {
 			cursorFlag = true;
 			switch (key) {
 			case (Event.UP):
@@ -208,7 +208,7 @@ class OPlayfield extends Canvas {
 	
 	public boolean mouseUp(Event evt, int x, int y) {
 		// Only want new event if the player's turn
-		if(game.getTurn() == 1) {
+		if(game.getTurn() == OGameState.BLACK) {
 			cursorFlag = false;
 			// Get the coordinates of the square clicked
 			int mx = x / (SQUARE.width*scale);
@@ -397,12 +397,12 @@ class OPlayfield extends Canvas {
 		blackScore.setScore(game.getBlackScore());
 		
 		//change state of game	
-		game.setTurn((byte) 1);
+		game.setTurn(OGameState.BLACK);
 		moves = game.generateMoves();
 		
 		//check if this AI OR player can move
 		if(moves.size() == 0){
-			game.setTurn((byte) 2);
+			game.setTurn(OGameState.WHITE);
 			game.updateWhiteMoved();
 			if(game.generateMoves().size() == 0) {
 				// game over
@@ -435,8 +435,7 @@ class OPlayfield extends Canvas {
 
 	// Displays the pieces
 	private void drawPieces(Graphics g) {
-		// The grid is indexed [y][x]. Code 1 is black, 2 is white and 3 is whiteMoved. Any other
-		// value leaves the cell blank.
+		// The grid is indexed [y][x]. An empty cell is left blank.
 		byte[][] grid = game.getBoard();
 		for (int y = 0; y < BOARD.height; y++) {
 			for (int x = 0; x < BOARD.width; x++) {
@@ -445,15 +444,15 @@ class OPlayfield extends Canvas {
 				int ix = 2*scale + x*SQUARE.width*scale;
 				int iy = 2*scale + y*SQUARE.height*scale;
 				switch (grid[y][x]) {
-				case 1:
+				case OGameState.BLACK:
 					g.drawImage(black, ix, iy, (SQUARE.width-3)*scale,
 					(SQUARE.height-3)*scale, this);
 					break;
-				case 2:
+				case OGameState.WHITE:
 					g.drawImage(white, ix, iy, (SQUARE.width-3)*scale,
 					(SQUARE.height-3)*scale, background, this);
 					break;
-				case 3:
+				case OGameState.WHITE_MOVED:
 					g.drawImage(whiteMoved, ix, iy, (SQUARE.width-3)*scale,
 					(SQUARE.height-3)*scale, background, this);
 					break;
@@ -464,7 +463,7 @@ class OPlayfield extends Canvas {
 	
   // Draw the cursor
   private void drawCursor(Graphics g) {
-  	if (game.getTurn() == 1) {
+  	if (game.getTurn() == OGameState.BLACK) {
     	// The cursor fills the cell inside its one-unit grid line. It is drawn after the pieces,
     	// so it covers the piece in that cell.
     	int cx = scale + cursor.width*SQUARE.width*scale;

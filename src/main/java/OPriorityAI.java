@@ -82,9 +82,9 @@ public class OPriorityAI implements OAI{
 					OGameState testGame = new OGameState(game);
 					
 					//virtually the computer moves, then it is the player's turn
-					testGame.setTurn((byte) 2);
+					testGame.setTurn(OGameState.WHITE);
 					testGame.applyMove(move);
-					testGame.setTurn((byte) 1);
+					testGame.setTurn(OGameState.BLACK);
 
 					//determine the lowest priority move left for the player
 					//and prefer the move where this is highest
