@@ -108,9 +108,7 @@ public class OConfig{
 		Properties props = new Properties();
 		InputStream is = null;
 		
-		URL theURL = null;
-		
-		theURL = extractUrl(filename);
+		URL theURL = extractUrl(filename);
 
 		try {
 			if (theURL != null){

@@ -116,7 +116,7 @@ public class OGreedyAI implements OAI{
 				
 				// Pauses 100 ms for each rated move.
 				try{
-					java.lang.Thread.sleep(100);
+					Thread.sleep(100);
 				}
 				catch(Exception e){}
 				

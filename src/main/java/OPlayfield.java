@@ -227,7 +227,6 @@ class OPlayfield extends Canvas {
 		game = new OGameState(BOARD.width, BOARD.height);
 		whiteScore.setScore(2);
 		blackScore.setScore(2);
-		Object temp = null;
 		String classToInstantiate = null;
 		
 		// Create a new player/computer as determined by difficultly
@@ -252,10 +251,8 @@ class OPlayfield extends Canvas {
 		try{
 			// The AI is created from its class name, so it needs a public no-argument constructor.
 			// If this fails, only a message is printed and ai keeps its previous value.
-			temp = Class.forName(classToInstantiate).newInstance();
-			ai = (OAI) temp;
+			ai = (OAI) Class.forName(classToInstantiate).newInstance();
 			ai.setGame(game);
-			temp = null;
 		}
 		catch(ClassNotFoundException cnfe){
 			System.err.println("Class " + classToInstantiate + " could not be found");
@@ -378,11 +375,10 @@ class OPlayfield extends Canvas {
 		try{
 			// This brief pause gives the GUI time to start the animation before the AI blocks the
 			// thread.
-			java.lang.Thread.sleep(5);
+			Thread.sleep(5);
 		}
 		catch(InterruptedException ie){}
 		
-		Object undo = null;
 		Dimension move;
 		// The AI is asked repeatedly until it returns a non-null move.
 		do{	

@@ -20,7 +20,6 @@ public class OSimpleAI implements OAI {
 	public Dimension moveAI(){
 		int turns;
 		int maxCount = BEST_COUNT;
-		int bestIndex =0;
 		Dimension move;
 		Dimension bestMove = new Dimension(-1, -1);
 		Vector moves = game.generateMoves();

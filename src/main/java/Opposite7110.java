@@ -490,15 +490,11 @@ public Image imageGrabToRGB(Image image, int x, int y, int w, int h) {
 			if ((rgb[i * w + j] & 0x00FFFFFF) == 0x00FFFFFF)
 				rgb[i * w + j] = background.getRGB();
 		}
-	 // The result is a new image built from the grabbed and recolored pixels, independent of later
-	 // changes to rgb.
+	 // The result is a new image built from the grabbed and recolored pixels.
 	 croppedImage = createImage(new MemoryImageSource(w, h, rgb, 0, w));
-
-	rgb = null;
 
 	// Short pause
 	try {
-		Thread.currentThread();
 		Thread.sleep(1);
 	} catch (InterruptedException e) {
 	}
