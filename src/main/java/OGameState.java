@@ -152,7 +152,7 @@ public class OGameState{
 		int x = move.width;
 		int y = move.height;
 		
-		int whitesTaken = 0;
+		int tilesTaken = 0;
 		int tmpX, tmpY;
 		
 		// a tile placed by white is marked as WHITE_MOVED
@@ -199,7 +199,7 @@ public class OGameState{
 						// Flips the cell just passed. Flipped tiles become plain WHITE, not
 						// WHITE_MOVED.
 						board[tmpY - dy][tmpX - dx] = turn;						
-						whitesTaken++;
+						tilesTaken++;
 					}
 				}
 			}
@@ -212,7 +212,7 @@ public class OGameState{
 		calculateScores();
 		
 		// The count is of flipped tiles for either colour and excludes the placed tile.
-		return whitesTaken;
+		return tilesTaken;
 	}
 	
 	/**

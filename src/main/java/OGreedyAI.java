@@ -9,9 +9,9 @@ public class OGreedyAI implements OAI{
 	private Vector blackPMoves; // player's possible moves
 	private Dimension bestMove;
 	private Dimension newMove;
-	private int count1; // number of black tiles
-	private int count3; // number of white tiles before the move
-	private int tmp_count;
+	private int blackCount; // number of black tiles
+	private int whiteCount; // number of white tiles before the move
+	private int whiteGain;
 	/**
 	 * 0 means a new search. A value n means the next move to rate is at index n-1.
 	 */
@@ -65,8 +65,8 @@ public class OGreedyAI implements OAI{
 		// something like while loop
 		for (int i = state-1;i < compMoves.size();i++){
 
-			count1 = game.getBlackScore();
-			count3 = game.getWhiteScore();
+			blackCount = game.getBlackScore();
+			whiteCount = game.getWhiteScore();
 			
 			tmpGame = new OGameState(game);
 
@@ -109,10 +109,10 @@ public class OGreedyAI implements OAI{
 					return newMove;
 				}
 				
-				count1 = tmpGame.getBlackScore();
+				blackCount = tmpGame.getBlackScore();
 				
 				// white tiles gained by the move
-				tmp_count = tmpGame.getWhiteScore() - count3;
+				whiteGain = tmpGame.getWhiteScore() - whiteCount;
 				
 				// Pauses 100 ms for each rated move.
 				try{
@@ -121,10 +121,10 @@ public class OGreedyAI implements OAI{
 				catch(Exception e){}
 				
 				// Using >= means a later move with an equal gain wins.
-				if (tmp_count >= bestCount){
+				if (whiteGain >= bestCount){
 
 					bestMove = (Dimension)compMoves.elementAt(i);
-					bestCount = tmp_count;
+					bestCount = whiteGain;
 
 				}
 			}
