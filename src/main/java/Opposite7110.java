@@ -444,14 +444,14 @@ private void loadImages() {
 	for (int i = 0; i < 3; i++) {
 		// The three 7x5 piece images lie in row y = 22 at x = 0, 7 and 14; the 3x5 digits follow
 		// them from x = 21, so digit 9 starts at x = 48.
-		pieces[i] = imageGrabToRGB(pics, i * 7, 22,
-									7, 5);
+		pieces[i] = imageGrabToRGB(pics, i * OScore.PIECE.width, 22,
+									OScore.PIECE.width, OScore.PIECE.height);
 	}
 	numbers = new Image[10];
 	for (int i = 0; i < 10; i++) {
 		numbers[i] = imageGrabToRGB(pics,
-							i * 3 + 21, 22,
-							3, 5);
+							i * OScore.NUMBER.width + 21, 22,
+							OScore.NUMBER.width, OScore.NUMBER.height);
 	}
 	try {
 		tr.waitForID(1);
