@@ -36,9 +36,11 @@ class AppletHost implements AppletStub, AppletContext {
 			params.put(nameValues[i], nameValues[i + 1]);
 	}
 
-	/** Shows the frame and runs init and start on this thread, as the host does */
+	/** Shows the frame and runs init and start on this thread, as the host does: the applet is sized and hidden until init shows it */
 	AppletHost start() {
 		applet.setStub(this);
+		applet.setVisible(false);
+		applet.setSize(288, 195);
 		frame.setUndecorated(true);
 		frame.add(applet);
 		frame.setBounds(0, 0, 288, 195);

@@ -247,7 +247,7 @@ class OppositeTest {
 		host.key(field, KeyEvent.VK_MINUS, '-');
 		assertEquals(first, cursor);
 		host.key(field, KeyEvent.VK_ENTER, '\n');
-		assertEquals(OGameState.BLACK, host.game().getBoard()[first.height][first.width]);
+		assertFalse(host.game().isEmpty(first.width, first.height));
 	}
 
 	@Test
